@@ -310,38 +310,54 @@ public class MsgMainFileTrial {
 			btnConvert.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
 
+					// The destination is read from the field, so a typed path counts as well as one
+					// chosen with Browse.
+					outputLocation = txtOutputLocation.getText();
+					if (outputLocation.isEmpty()) {
+						lblCounter.setText("Please choose a destination path.");
+						return;
+					}
+					// Convert stays disabled until this conversion ends, so no second one shares its
+					// fields.
+					btnConvert.setEnabled(false);
+
 					// Conversion runs on its own thread so the window keeps repainting during long
 					// extractions.
 					Thread thValidateData = new Thread() {
 						public void run() {
+							try {
+								lblCounter.setText("Processing...please wait...");
+								incr = 1;
+								// Reopens the file chosen with Add PST. The RootFolder and incr fields
+								// are set here and then read by CrawlFolder.
+								pst = PersonalStorage.fromFile(fullPathx);
+								FolderInfo info = pst.getRootFolder();
 
-							lblCounter.setText("Processing...please wait...");
-							incr = 1;
-							// Reopens the file chosen with Add PST. The RootFolder and incr fields
-							// are set here and then read by CrawlFolder.
-							pst = PersonalStorage.fromFile(fullPathx);
-							FolderInfo info = pst.getRootFolder();
+								RootFolder = info.getDisplayName();
 
-							RootFolder = info.getDisplayName();
+								FolderInfoCollection coll = info.getSubFolders();
+								// The root folder itself is not crawled; only its subfolders and
+								// everything below them are.
+								for (FolderInfo sFLD : coll) {
 
-							FolderInfoCollection coll = info.getSubFolders();
-							// The root folder itself is not crawled; only its subfolders and
-							// everything below them are.
-							for (FolderInfo sFLD : coll) {
+									CrawlFolder(sFLD);
 
-								CrawlFolder(sFLD);
+								} // for
 
-							} // for
+								// The storage stays open for the whole crawl, because CrawlFolder
+								// extracts messages through this same pst field.
+								pst.dispose();
+								lblCounter.setText("All messages processed.");
 
-							// The storage stays open for the whole crawl, because CrawlFolder
-							// extracts messages through this same pst field.
-							pst.dispose();
-							lblCounter.setText("All messages processed.");
-
-							progressBar.setValue(progressBar.getMaximum());
-							JOptionPane.showMessageDialog(null,
-									"<html>As you are using trial version, so maximum 10 items per folder will get extracted. <br />Click on Buy Now to purchase the full version.</html>");
-
+								progressBar.setValue(progressBar.getMaximum());
+								JOptionPane.showMessageDialog(null,
+										"<html>As you are using trial version, so maximum 10 items per folder will get extracted. <br />Click on Buy Now to purchase the full version.</html>");
+							} catch (Exception e) {
+								e.printStackTrace();
+								lblCounter.setText("The PST file could not be read.");
+							} finally {
+								btnConvert.setEnabled(true);
+							}
 						} // RUN()
 
 					}; // THREAD
@@ -537,7 +553,7 @@ public class MsgMainFileTrial {
 			// Remove Root Folder from full path
 			String rPath = fullPath.replace(RootFolder, "");
 			if (rPath.startsWith("/"))
-				rPath = rPath.substring(1, rPath.length() - 1);
+				rPath = rPath.substring(1);
 
 			rPath = rPath.replace("\\", "/");
 

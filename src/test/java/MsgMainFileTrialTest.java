@@ -129,9 +129,24 @@ public class MsgMainFileTrialTest {
 	void convertWithIgnoreEmptyFoldersMakesNoFolderWithoutItemsBelowIt(@TempDir Path out) throws Exception {
 		choose(app.btnAddPST, PST);
 		SwingUtilities.invokeAndWait(checkBox()::doClick);
-		choose(button("Browse"), out.resolve("ignored.msg").toString());
+		// the destination typed into the field, not chosen with Browse
+		SwingUtilities.invokeAndWait(() -> find(app.frameSecond, JTextField.class).get(0).setText(out.toString()));
 		convert();
 		assertEquals(NON_EMPTY_FOLDERS, messagesPerFolder(out));
+	}
+
+	@Test
+	void convertWithoutADestinationOrAPstSaysSoAndCanBeRunAgain(@TempDir Path out) throws Exception {
+		SwingUtilities.invokeAndWait(buttons().get(2)::doClick);
+		assertEquals("Please choose a destination path.", app.lblCounter.getText());
+		SwingUtilities.invokeAndWait(() -> find(app.frameSecond, JTextField.class).get(0).setText(out.toString()));
+		SwingUtilities.invokeAndWait(buttons().get(2)::doClick);
+		for (int i = 0; i < 100 && !buttons().get(2).isEnabled(); i++)
+			Thread.sleep(100);
+		assertEquals("The PST file could not be read.", app.lblCounter.getText());
+		choose(app.btnAddPST, PST);
+		convert();
+		assertEquals("All messages processed.", app.lblCounter.getText());
 	}
 
 	// Presses the button, then answers the file dialog it opens as a user does: the path goes into the
@@ -158,9 +173,13 @@ public class MsgMainFileTrialTest {
 		assertTrue(handled.await(60, TimeUnit.SECONDS));
 	}
 
-	// Presses Convert, waits for the trial notice, closes it and returns its text.
+	// Presses Convert twice, as a double click does, waits for the trial notice, closes it and returns
+	// its text.
 	String convert() throws Exception {
-		SwingUtilities.invokeAndWait(buttons().get(2)::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			buttons().get(2).doClick();
+			buttons().get(2).doClick();
+		});
 		JDialog notice = waitForWindow(JDialog.class, JOptionPane.class);
 		String text = (String) find(notice, JOptionPane.class).get(0).getMessage();
 		SwingUtilities.invokeAndWait(find(notice, JButton.class).get(0)::doClick);
