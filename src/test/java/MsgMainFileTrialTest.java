@@ -107,7 +107,7 @@ public class MsgMainFileTrialTest {
 	void browseAndConvertSaveTheFirstTenMessagesOfEachFolder(@TempDir Path out) throws Exception {
 		choose(app.btnAddPST, PST);
 		choose(button("Browse"), out.resolve("ignored.msg").toString());
-		assertEquals(out + "/", find(app.frameSecond, JTextField.class).get(0).getText());
+		assertEquals(out + "/", destination().getText());
 
 		assertTrue(convert().contains("maximum 10 items per folder"));
 		assertEquals("All messages processed.", app.lblCounter.getText());
@@ -130,7 +130,7 @@ public class MsgMainFileTrialTest {
 		choose(app.btnAddPST, PST);
 		SwingUtilities.invokeAndWait(checkBox()::doClick);
 		// the destination typed into the field, not chosen with Browse
-		SwingUtilities.invokeAndWait(() -> find(app.frameSecond, JTextField.class).get(0).setText(out.toString()));
+		SwingUtilities.invokeAndWait(() -> destination().setText(out.toString()));
 		convert();
 		assertEquals(NON_EMPTY_FOLDERS, messagesPerFolder(out));
 	}
@@ -139,7 +139,7 @@ public class MsgMainFileTrialTest {
 	void convertWithoutADestinationOrAPstSaysSoAndCanBeRunAgain(@TempDir Path out) throws Exception {
 		SwingUtilities.invokeAndWait(buttons().get(2)::doClick);
 		assertEquals("Please choose a destination path.", app.lblCounter.getText());
-		SwingUtilities.invokeAndWait(() -> find(app.frameSecond, JTextField.class).get(0).setText(out.toString()));
+		SwingUtilities.invokeAndWait(() -> destination().setText(out.toString()));
 		SwingUtilities.invokeAndWait(buttons().get(2)::doClick);
 		for (int i = 0; i < 100 && !buttons().get(2).isEnabled(); i++)
 			Thread.sleep(100);
@@ -210,6 +210,10 @@ public class MsgMainFileTrialTest {
 
 	JCheckBox checkBox() {
 		return find(app.frameSecond, JCheckBox.class).get(0);
+	}
+
+	JTextField destination() {
+		return find(app.frameSecond, JTextField.class).get(0);
 	}
 
 	// the window's buttons, without the tree's scroll arrows
