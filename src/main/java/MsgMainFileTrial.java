@@ -255,13 +255,13 @@ public class MsgMainFileTrial {
 
 			File logo7 = new File("3.png");
 			BufferedImage myPicture7 = ImageIO.read(new File(logo7.getAbsolutePath()));
-			JLabel lblFour = new JLabel(new ImageIcon(myPicture7));
-			lblFour.setBounds(22, 6, 37, 32);
-			panel_3.add(lblFour);
+			JLabel lblThree = new JLabel(new ImageIcon(myPicture7));
+			lblThree.setBounds(22, 6, 37, 32);
+			panel_3.add(lblThree);
 
-			JLabel lblChooseDestinationFormat = new JLabel("Choose Destination path");
-			lblChooseDestinationFormat.setBounds(77, 14, 171, 16);
-			panel_3.add(lblChooseDestinationFormat);
+			JLabel lblChooseDestinationPath = new JLabel("Choose Destination path");
+			lblChooseDestinationPath.setBounds(77, 14, 171, 16);
+			panel_3.add(lblChooseDestinationPath);
 
 			txtOutputLocation = new JTextField();
 			txtOutputLocation.setBounds(256, 9, 357, 26);
@@ -323,7 +323,7 @@ public class MsgMainFileTrial {
 
 					// Conversion runs on its own thread so the window keeps repainting during long
 					// extractions.
-					Thread thValidateData = new Thread() {
+					Thread thConvert = new Thread() {
 						public void run() {
 							try {
 								lblCounter.setText("Processing...please wait...");
@@ -362,7 +362,7 @@ public class MsgMainFileTrial {
 
 					}; // THREAD
 
-					thValidateData.start();
+					thConvert.start();
 				}
 
 			});
@@ -377,8 +377,8 @@ public class MsgMainFileTrial {
 			lblCounter.setHorizontalAlignment(SwingConstants.CENTER);
 			lblCounter.setBounds(16, 521, 703, 27);
 			frameSecond.getContentPane().add(lblCounter);
-			JButton button = new JButton(new ImageIcon(myPicture10));
-			button.addActionListener(new ActionListener() {
+			JButton btnSupport = new JButton(new ImageIcon(myPicture10));
+			btnSupport.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 
 					try {
@@ -394,8 +394,8 @@ public class MsgMainFileTrial {
 
 				}
 			});
-			button.setBounds(687, 555, 32, 32);
-			frameSecond.getContentPane().add(button);
+			btnSupport.setBounds(687, 555, 32, 32);
+			frameSecond.getContentPane().add(btnSupport);
 
 			File logo11 = new File("buy-now.png");
 			BufferedImage myPicture11 = ImageIO.read(new File(logo11.getAbsolutePath()));
