@@ -160,7 +160,7 @@ public class MsgMainFileTrial {
 						FileDialog fd = new FileDialog(frameSecond, "Test", FileDialog.LOAD);
 						fd.setVisible(true);
 						if (fd.getFile() != null) {
-							fullPathx = fd.getDirectory() + fd.getFile();
+							pstFilePath = fd.getDirectory() + fd.getFile();
 
 							// POPULATE THE PST TO TREEVIEW
 							LoadPST();
@@ -330,7 +330,7 @@ public class MsgMainFileTrial {
 								incr = 1;
 								// Reopens the file chosen with Add PST. The RootFolder and incr fields
 								// are set here and then read by CrawlFolder.
-								pst = PersonalStorage.fromFile(fullPathx);
+								pst = PersonalStorage.fromFile(pstFilePath);
 								FolderInfo info = pst.getRootFolder();
 
 								RootFolder = info.getDisplayName();
@@ -430,15 +430,15 @@ public class MsgMainFileTrial {
 	// POPULATE THE PST FILE TO TREEVIEW
 	TreePath lastNode = null;
 	boolean isEmptySelected = false;
-	private String fullPathx = "";
+	private String pstFilePath = "";
 
 	/**
-	 * Opens the PST named by fullPathx afresh on each call and disposes of it once the tree is
+	 * Opens the PST named by pstFilePath afresh on each call and disposes of it once the tree is
 	 * built. Callers clear root first, because this method only appends nodes.
 	 */
 	private void LoadPST() {
 
-		PersonalStorage myPst = PersonalStorage.fromFile(fullPathx);
+		PersonalStorage myPst = PersonalStorage.fromFile(pstFilePath);
 		createChildren(myPst.getRootFolder(), root);
 		myPst.dispose();
 
@@ -539,7 +539,7 @@ public class MsgMainFileTrial {
 			// this filters 10 items per folder
 			MessageInfoCollection mcoll = null;
 			// The trial limit takes the first 10 items of the folder, for example contents 0 to 9
-			// of a folder holding 25. The break on incrxyz below enforces the same cap a second
+			// of a folder holding 25. The break on savedInFolder below enforces the same cap a second
 			// time.
 			if (fInfo.getContentCount() > 10) {
 				mcoll = fInfo.getContents(0, 10);
@@ -574,7 +574,7 @@ public class MsgMainFileTrial {
 				File output = new File(nPath);
 				output.mkdir();
 
-				int incrxyz = 0;
+				int savedInFolder = 0;
 				for (MessageInfo messageInfo : mcoll) {
 					// Extract Each Message from the Message Info of the Folder
 					// and save it to the output folder
@@ -600,8 +600,8 @@ public class MsgMainFileTrial {
 						pVal = 0;
 					}
 
-					incrxyz++;
-					if (incrxyz >= 10)
+					savedInFolder++;
+					if (savedInFolder >= 10)
 						break;
 
 				} // for messages
