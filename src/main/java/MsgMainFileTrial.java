@@ -100,7 +100,6 @@ public class MsgMainFileTrial {
 		frameSecond.setBounds(100, 100, 745, 622);
 		frameSecond.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frameSecond.getContentPane().setLayout(null);
-		frameSecond.getContentPane().setLayout(null);
 		// to put the jframe position at center of the screen, otherwise it
 		// appears in
 		// upper left corner of the screen.
@@ -110,11 +109,10 @@ public class MsgMainFileTrial {
 			// **************************************************************
 			// to display logo on jpanel
 			// **************************************************************
-			File logo1 = new File("banner.png");
 			// Image files are resolved against the working directory, so the program has to be
 			// started from the folder that holds them. If one fails to load, the outer catch stops
 			// the remaining layout.
-			BufferedImage myPicture1 = ImageIO.read(new File(logo1.getAbsolutePath()));
+			BufferedImage myPicture1 = ImageIO.read(new File("banner.png"));
 			ImageIcon imageIcon = new ImageIcon(myPicture1); // load the image
 																// to a imageIcon
 			Image image = imageIcon.getImage(); // transform it
@@ -142,8 +140,7 @@ public class MsgMainFileTrial {
 			panel.add(lblNewLabel);
 
 			try {
-				File logo5 = new File("add.png");
-				BufferedImage myPicture5 = ImageIO.read(new File(logo5.getAbsolutePath()));
+				BufferedImage myPicture5 = ImageIO.read(new File("add.png"));
 				btnAddPST = new JButton(new ImageIcon(myPicture5));
 				btnAddPST.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
@@ -174,8 +171,7 @@ public class MsgMainFileTrial {
 				e.printStackTrace();
 			}
 
-			File logo2 = new File("1.png");
-			BufferedImage myPicture2 = ImageIO.read(new File(logo2.getAbsolutePath()));
+			BufferedImage myPicture2 = ImageIO.read(new File("1.png"));
 			JLabel lblOne = new JLabel(new ImageIcon(myPicture2));
 			lblOne.setBounds(22, 6, 37, 32);
 			panel.add(lblOne);
@@ -216,8 +212,7 @@ public class MsgMainFileTrial {
 			chkIgnoreEmpty.setBounds(564, 8, 165, 23);
 			panel_1.add(chkIgnoreEmpty);
 
-			File logo3 = new File("2.png");
-			BufferedImage myPicture3 = ImageIO.read(new File(logo3.getAbsolutePath()));
+			BufferedImage myPicture3 = ImageIO.read(new File("2.png"));
 			JLabel lblTwo = new JLabel(new ImageIcon(myPicture3));
 			lblTwo.setBounds(22, 6, 37, 32);
 			panel_1.add(lblTwo);
@@ -253,8 +248,7 @@ public class MsgMainFileTrial {
 			frameSecond.getContentPane().add(panel_3);
 			panel_3.setLayout(null);
 
-			File logo7 = new File("3.png");
-			BufferedImage myPicture7 = ImageIO.read(new File(logo7.getAbsolutePath()));
+			BufferedImage myPicture7 = ImageIO.read(new File("3.png"));
 			JLabel lblThree = new JLabel(new ImageIcon(myPicture7));
 			lblThree.setBounds(22, 6, 37, 32);
 			panel_3.add(lblThree);
@@ -268,8 +262,7 @@ public class MsgMainFileTrial {
 			panel_3.add(txtOutputLocation);
 			txtOutputLocation.setColumns(10);
 
-			File logo8 = new File("browse.png");
-			BufferedImage myPicture8 = ImageIO.read(new File(logo8.getAbsolutePath()));
+			BufferedImage myPicture8 = ImageIO.read(new File("browse.png"));
 			JButton btnBrowse = new JButton(new ImageIcon(myPicture8));
 			btnBrowse.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -304,8 +297,7 @@ public class MsgMainFileTrial {
 			// **************************************************************
 			// button
 			// **************************************************************
-			File logo9 = new File("convert.png");
-			BufferedImage myPicture9 = ImageIO.read(new File(logo9.getAbsolutePath()));
+			BufferedImage myPicture9 = ImageIO.read(new File("convert.png"));
 			JButton btnConvert = new JButton(new ImageIcon(myPicture9));
 			btnConvert.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent arg0) {
@@ -369,8 +361,7 @@ public class MsgMainFileTrial {
 			btnConvert.setBounds(339, 560, 100, 27);
 			frameSecond.getContentPane().add(btnConvert);
 
-			File logo10 = new File("support.png");
-			BufferedImage myPicture10 = ImageIO.read(new File(logo10.getAbsolutePath()));
+			BufferedImage myPicture10 = ImageIO.read(new File("support.png"));
 
 			lblCounter.setForeground(new Color(0, 128, 0));
 			lblCounter.setFont(new Font("Lucida Grande", Font.BOLD, 15));
@@ -397,8 +388,7 @@ public class MsgMainFileTrial {
 			btnSupport.setBounds(687, 555, 32, 32);
 			frameSecond.getContentPane().add(btnSupport);
 
-			File logo11 = new File("buy-now.png");
-			BufferedImage myPicture11 = ImageIO.read(new File(logo11.getAbsolutePath()));
+			BufferedImage myPicture11 = ImageIO.read(new File("buy-now.png"));
 			JButton btnBuyNow = new JButton(new ImageIcon(myPicture11));
 			btnBuyNow.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -632,9 +622,7 @@ public class MsgMainFileTrial {
 			// Keeps only ASCII letters, digits and spaces. A subject made only of other characters
 			// becomes an empty string, leaving just the "_n" suffix as the name. A null subject
 			// ends up in the catch and returns "".
-			String validName = fileName.replaceAll("[^a-zA-Z0-9 ]", "");
-
-			return validName;
+			return fileName.replaceAll("[^a-zA-Z0-9 ]", "");
 		} catch (Exception e) {
 
 		}
